@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
 
+import com.cysatro.controlCenter.activities.DirectoryListActivity;
 import com.cysatro.controlCenter.activities.LoginActivity;
 
 import org.junit.Test;
@@ -29,5 +30,18 @@ public class LoginActivityTest {
 
 		assertEquals(activity.getString(R.string.error_field_required), username.getError());
 		assertNull(shadowOf(activity).getNextStartedActivity());
+	}
+
+	@Test
+	public void rootUserLandsOnTheDirectory() throws Exception {
+		StandIn.start();
+		LoginActivity activity = Robolectric.setupActivity(LoginActivity.class);
+		((EditText) activity.findViewById(R.id.username)).setText("admin");
+		((EditText) activity.findViewById(R.id.password)).setText("admin-pass");
+		activity.findViewById(R.id.login_button).performClick();
+
+		StandIn.idleUntil("the directory", () -> shadowOf(activity).peekNextStartedActivity() != null);
+		assertEquals(DirectoryListActivity.class.getName(),
+				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 	}
 }

@@ -118,6 +118,9 @@ public class LiveFragment extends Fragment {
                 // A new stream task starts each time the tab becomes visible. The stream from the
                 // last visible period was stopped in the else branch below.
                 new GetMjpegStream().execute(mMjpegURL);
+
+                // The Info tab shows live data again while the Live tab is shown
+                ((onUpdateLiveWeatherListener) getActivity()).onUpdateLiveWeather();
             } else {
                 // Stop playback when not visible so it doesn't take up resources
                 if (mMjpegView.isStreaming()) {
@@ -387,10 +390,10 @@ public class LiveFragment extends Fragment {
                     mWebView.loadUrl("javascript:inc_pantilt_down(3)");
                     break;
                 case R.id.zoom_out_btn:
-                    mWebView.loadUrl("javascript:inc_zoom_in(3)");
+                    mWebView.loadUrl("javascript:inc_zoom_out(3)");
                     break;
                 case R.id.zoom_in_btn:
-                    mWebView.loadUrl("javascript:inc_zoom_out(3)");
+                    mWebView.loadUrl("javascript:inc_zoom_in(3)");
                     break;
             }
         }

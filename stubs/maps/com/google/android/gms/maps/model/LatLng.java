@@ -1,0 +1,16 @@
+/*
+ * Stand-in for Google Maps, which needs Google Play services (they don't run here). It draws no
+ * map: it keeps the marker and the position it is given. It holds only what MapActivity calls,
+ * and a way for tests to read back the marker and position.
+ */
+package com.google.android.gms.maps.model;
+
+public class LatLng {
+	public final double latitude;
+	public final double longitude;
+
+	public LatLng(double latitude, double longitude) {
+		this.latitude = latitude;
+		this.longitude = longitude;
+	}
+}
