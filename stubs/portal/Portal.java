@@ -119,6 +119,8 @@ public class Portal {
         File dataFile = new File(args.length > 2 ? args[2] : "stubs/portal/portal-data.txt");
         load(Files.readAllLines(dataFile.toPath(), StandardCharsets.UTF_8));
         makeCertificates(certDir);
+        // bound first: when the port is taken, the stand-in ends here instead of running without it
+        ServerSocket front = new ServerSocket(port, 100, InetAddress.getByName("127.0.0.1"));
 
         Thread stdin = new Thread(() -> {
             try {
@@ -140,7 +142,6 @@ public class Portal {
         https.setExecutor(pool);
         https.start();
 
-        ServerSocket front = new ServerSocket(port, 100, InetAddress.getByName("127.0.0.1"));
         System.out.println("portal ready");
         System.out.flush();
         int httpPort = http.getAddress().getPort(), httpsPort = https.getAddress().getPort();

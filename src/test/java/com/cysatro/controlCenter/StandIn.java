@@ -2,7 +2,10 @@ package com.cysatro.controlCenter;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+
+import com.cysatro.controlCenter.activities.CameraActivity;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -16,6 +19,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Test helper: starts the portal stand-in (stubs/portal) once per test JVM, reads its recorded
@@ -59,6 +63,22 @@ public final class StandIn {
 		drain.setDaemon(true);
 		drain.start();
 		System.setProperty("portal.started", "started");
+	}
+
+	/**
+	 * The intent that ProjectCameraListActivity builds for a camera of the stand-in's data, for
+	 * the given user (userid as the stand-in's data gives it).
+	 */
+	public static Intent cameraIntent(String camera, String title, String username, String userid) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CameraActivity.class);
+		intent.putExtra("title", title);
+		intent.putExtra("url", "http://www.vendor-portal.example/external/mobile_json/camera.php?action=config&camera=" + camera);
+		intent.putExtra("postvars", "camera=" + camera);
+		intent.putExtra("sid", "test-" + username);
+		intent.putExtra("userid", userid);
+		intent.putExtra("username", username);
+		intent.putExtra("search_url", "http://www.vendor-portal.example/external/mobile_json/list.php?view=search&sid=test-" + username);
+		return intent;
 	}
 
 	/** The stand-in's record of what the app did (logins, camera positions, notes). */

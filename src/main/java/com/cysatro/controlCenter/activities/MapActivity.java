@@ -45,39 +45,4 @@ public class MapActivity extends Activity {
 			map.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, ZOOM));
 		}
 	}
-
-	@Override
-	protected void onStart() {
-		super.onStart();
-
-		ControlCenter.log(TAG, "onStart");
-	}
-
-	@Override
-	protected void onResume() {
-		super.onResume();
-
-		ControlCenter.log(TAG, "onResume");
-	}
-
-	@Override
-	protected void onPause() {
-		super.onPause();
-
-		ControlCenter.log(TAG, "onPause");
-	}
-
-	@Override
-	protected void onStop() {
-		super.onStop();
-
-		ControlCenter.log(TAG, "onStop");
-	}
-
-	@Override
-	protected void onDestroy() {
-		super.onDestroy();
-
-		ControlCenter.log(TAG, "onDestroy");
-	}
 }

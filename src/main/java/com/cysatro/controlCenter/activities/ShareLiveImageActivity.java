@@ -168,39 +168,4 @@ public class ShareLiveImageActivity extends Activity {
 			}
 		}
 	};
-
-	@Override
-	protected void onStart() {
-		super.onStart();
-
-		ControlCenter.log(TAG, "onStart");
-	}
-
-	@Override
-	protected void onResume() {
-		super.onResume();
-
-		ControlCenter.log(TAG, "onResume");
-	}
-
-	@Override
-	protected void onPause() {
-		super.onPause();
-
-		ControlCenter.log(TAG, "onPause");
-	}
-
-	@Override
-	protected void onStop() {
-		super.onStop();
-
-		ControlCenter.log(TAG, "onStop");
-	}
-
-	@Override
-	protected void onDestroy() {
-		super.onDestroy();
-
-		ControlCenter.log(TAG, "onDestroy");
-	}
 }

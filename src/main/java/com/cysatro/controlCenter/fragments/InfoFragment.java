@@ -161,6 +161,9 @@ public class InfoFragment extends Fragment {
                 startActivity(viewMapIntent);
             }
         });
+        if(getUserVisibleHint()){
+            loadData(mDate);
+        }
         return view;
     }
 
@@ -169,9 +172,9 @@ public class InfoFragment extends Fragment {
         super.setUserVisibleHint(isVisibleToUser);
         ControlCenter.log(TAG, "isVisibleToUser " + isVisibleToUser);
 
-        // Data is fetched each time the page becomes visible. If that happens before onCreateView,
-        // mInfoProgressView is still null.
-        if(isVisibleToUser){
+        // Data is fetched each time the page becomes visible; before onCreateView (the default
+        // tab), onCreateView fetches it instead.
+        if(isVisibleToUser && mInfoProgressView != null){
             // mDate can be null, and then the request goes out without a date parameter.
             loadData(mDate);
         }
