@@ -2,8 +2,8 @@
  * Portal: a stand-in for the camera portal, the web server that the Control Center app talks to
  * and that can't be had here. It plays the portal's hosts (https www.camera-portal.example, http
  * www.vendor-portal.example, www.camera-archive.example, www.camvendor.example) as one proxy: the
- * app's JVM points http(s).proxyHost/Port at it (see ../../../shared/PORTAL.md). It routes by path
- * and query whatever the host, and computes every answer from its data file and the request.
+ * app's JVM points http(s).proxyHost/Port at it. It routes by path and query whatever the host,
+ * and computes every answer from its data file and the request.
  *
  * Run (from the repository's root, JDK 17, no other dependency):
  *     java stubs/portal/Portal.java <port> <certDir> [<data file>]
