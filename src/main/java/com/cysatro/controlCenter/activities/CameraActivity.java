@@ -301,16 +301,16 @@ public class CameraActivity extends FragmentActivity implements
 
 	/**
 	 * Reports the upload outcome with a short toast; uses the application context so the toast
-	 * does not depend on this activity still being shown.
+	 * does not depend on this activity still being shown. ShareLiveImageActivity reports with it too.
 	 */
-	private PostImage.onPostImageCompleteListener mOnPostImageCompleteListener = new PostImage.onPostImageCompleteListener() {
+	static PostImage.onPostImageCompleteListener mOnPostImageCompleteListener = new PostImage.onPostImageCompleteListener() {
 		@Override
 		public void onPostImageCompleted(boolean isSuccessfull) {
 			if (isSuccessfull) {
-				Toast.makeText(getApplicationContext(),
+				Toast.makeText(ControlCenter.getInstance(),
 						"Image posted to notes", Toast.LENGTH_SHORT).show();
 			} else {
-				Toast.makeText(getApplicationContext(),
+				Toast.makeText(ControlCenter.getInstance(),
 						"Failed to post image to notes", Toast.LENGTH_SHORT)
 						.show();
 			}

@@ -113,7 +113,7 @@ public class ShareLiveImageActivity extends Activity {
 				String curDate = DateConvertUtils.dateToStr(new Date(), true);
 				PostImage postImage = new PostImage(mCameraName, mPostVars,
 						DateConvertUtils.formatDate(curDate, true),
-						mOnPostImageCompleteListener);
+						CameraActivity.mOnPostImageCompleteListener);
 				postImage.execute(imageFile);
 			}
 			return true;
@@ -154,18 +154,4 @@ public class ShareLiveImageActivity extends Activity {
 
 		return imageFile;
 	}
-
-	private PostImage.onPostImageCompleteListener mOnPostImageCompleteListener = new PostImage.onPostImageCompleteListener() {
-		@Override
-		public void onPostImageCompleted(boolean isSuccessfull) {
-			if (isSuccessfull) {
-				Toast.makeText(getApplicationContext(),
-						"Image posted to notes", Toast.LENGTH_SHORT).show();
-			} else {
-				Toast.makeText(getApplicationContext(),
-						"Failed to post image to notes", Toast.LENGTH_SHORT)
-						.show();
-			}
-		}
-	};
 }
