@@ -30,7 +30,7 @@
  *        /cam/ptz.php (camera, move=left|right|up|down|in|out, step)
  *   GET  /users/flash/icons/android/<icon>   PNG weather icon
  *   GET  /_portal/state      stand-in only, for the tests: what the app did, as JSON
- *        {"logins":[{"logid":n,"userid":..,"username":..,"postvars":..,"updates":n}],
+ *        {"logins":[{"logid":n,"userid":..,"username":..,"postvars":..,"updates":n,"https":b}],
  *         "cameras":{"<camera id>":{"pan":..,"tilt":..,"zoom":..,"preset":"<name>"}},
  *         "notes":[{"camera":"<id>","title":..,"date":..,"bytes":n}],
  *         "eula_accepted":["<userid>:<version>"]}
@@ -72,7 +72,7 @@ public class Portal {
     static class Client { String id, group, title, location; }
     static class Project { String id, client, title; }
     static class Preset { String name; double pan, tilt, zoom; boolean home; }
-    static class Archive { String id, name; boolean open; TreeMap<String, List<String>> days = new TreeMap<>(); }
+    static class Archive { String id, name; boolean open; TreeMap<String, List<String>> days = new TreeMap<>(); Set<String> lost = new HashSet<>(); }
     static class Reading { String cond; Map<String, String> v = new LinkedHashMap<>(); }
     static class Camera {
         String id, project, title, location, status;
@@ -95,7 +95,7 @@ public class Portal {
     // ------------------------------------------------------------------ state (in memory)
 
     static class Pending { User user; String eulaUsers; boolean accepted; }
-    static class Login { int logid, updates; String userid, username, postvars; }
+    static class Login { int logid, updates; String userid, username, postvars; boolean https; }
     static class Ptz { double pan, tilt, zoom; String preset = ""; }
     static class Note { String camera, title, date; int bytes; }
 
@@ -204,6 +204,7 @@ public class Portal {
                     cam(f[0]).archives.put(a.id, a);
                 }
                 case "day" -> cam(f[0]).archives.get(f[1]).days.put(f[2], List.of(f[3].split("\\s+")));
+                case "lost" -> cam(f[0]).archives.get(f[1]).lost.add(f[2]);
                 case "reading" -> {
                     Reading r = new Reading();
                     r.cond = f[2];
@@ -370,7 +371,7 @@ public class Portal {
             case MJ + "auth.php": return auth(p);
             case MJ + "eula.php": return eula(p);
             case MJ + "list.php": return list(p);
-            case MJ + "check.php": return check(p, ex.getRequestURI().getRawQuery());
+            case MJ + "check.php": return check(p, ex.getRequestURI().getRawQuery(), ex instanceof HttpsExchange);
             case MJ + "camera.php": return camera(p, ex.getRequestMethod(), ctype, body);
             case "/archive/images.php": return archiveImages(p);
             case "/archive/image.php": return archiveImage(p);
@@ -716,7 +717,7 @@ public class Portal {
         putTemp(w, "humidex", v.get("feels"));
         putTemp(w, "temp", v.get("temp"));
         w.put("time", epoch(e.getKey()) / 1000);
-        d.put("weather", w);
+        if (!r.cond.isEmpty()) d.put("weather", w);
         d.put("temp_units", c.opt.getOrDefault("units", "fahrenheit"));
         if (v.containsKey("battery") || v.containsKey("solar")) {
             Map<String, Object> s = new LinkedHashMap<>();
@@ -736,7 +737,7 @@ public class Portal {
         int signal = Integer.parseInt(v.getOrDefault("signal", "0"));
         if (wireless.equals("wireless_radio")) {
             d.put("wireless_type", "wireless_radio");
-            d.put("wireless_radio", obj("signal_image", "WirelessConnection-" + signal + ".png",
+            d.put("wireless_radio", obj("signal_image", v.containsKey("signal") ? "WirelessConnection-" + signal + ".png" : "",
                     "signal", v.containsKey("dbm") ? v.get("dbm") + " dBm" : ""));
         } else if (!wireless.isEmpty()) {
             d.put("wireless_type", "wireless");
@@ -775,7 +776,7 @@ public class Portal {
 
     // ------------------------------------------------------------------ login check
 
-    static Answer check(Map<String, String> p, String rawQuery) {
+    static Answer check(Map<String, String> p, String rawQuery, boolean https) {
         String action = p.getOrDefault("action", "");
         synchronized (LOCK) {
             if (action.equals("insert")) {
@@ -794,6 +795,7 @@ public class Portal {
                     pv.append(pv.length() > 0 ? "&" : "").append(pair);
                 }
                 l.postvars = pv.toString();
+                l.https = https;
                 logins.add(l);
                 return text(200, "logid=" + l.logid);
             }
@@ -843,7 +845,7 @@ public class Portal {
         Camera c = camera(p);
         Archive a = archive(c, p);
         String d = pad14(p.getOrDefault("date", ""));
-        if (!a.days.getOrDefault(d.substring(0, 8), List.of()).contains(d.substring(8))) throw text(404, "no image at " + d);
+        if (!a.days.getOrDefault(d.substring(0, 8), List.of()).contains(d.substring(8)) || a.lost.contains(d)) throw text(404, "no image at " + d);
         boolean half = "half".equals(p.get("size"));
         return jpeg(archiveColour(c, a, d), half ? 160 : 320, half ? 120 : 240);
     }
@@ -986,7 +988,7 @@ public class Portal {
         synchronized (LOCK) {
             List<Object> ls = new ArrayList<>();
             for (Login l : logins)
-                ls.add(obj("logid", l.logid, "userid", l.userid, "username", l.username, "postvars", l.postvars, "updates", l.updates));
+                ls.add(obj("logid", l.logid, "userid", l.userid, "username", l.username, "postvars", l.postvars, "updates", l.updates, "https", l.https));
             Map<String, Object> cams = new LinkedHashMap<>();
             for (Map.Entry<String, Ptz> e : ptz.entrySet())
                 cams.put(e.getKey(), obj("pan", e.getValue().pan, "tilt", e.getValue().tilt, "zoom", e.getValue().zoom, "preset", e.getValue().preset));

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.Menu;
 import android.view.View;
 import android.view.Window;
@@ -19,6 +21,8 @@ import android.widget.TextView;
 import com.cysatro.controlCenter.activities.CameraActivity;
 import com.cysatro.controlCenter.views.ECViewPager;
 
+import java.io.PrintWriter;
+import java.io.StringWriter;
 import java.util.ArrayList;
 
 import org.junit.Before;
@@ -41,9 +45,13 @@ public class ArchivePlayerTest {
 
 	@Before
 	public void openTheArchiveTab() throws Exception {
+		open("tower-north", "Tower North");
+	}
+
+	private void open(String camera, String title) throws Exception {
 		StandIn.start();
 		activity = Robolectric.buildActivity(CameraActivity.class,
-				StandIn.cameraIntent("tower-north", "Tower North", "acme", "102")).setup().get();
+				StandIn.cameraIntent(camera, title, "acme", "102")).setup().get();
 		StandIn.idleUntil("the archive page", () -> activity.findViewById(R.id.previmg) != null);
 		activity.getActionBar().setSelectedNavigationItem(1);
 		page = activity.findViewById(R.id.previmg);
@@ -91,6 +99,39 @@ public class ArchivePlayerTest {
 		tap(R.id.nextimg, "March 12, 2024 8:00 AM");
 		tap(R.id.mrimg, "March 12, 2024 2:00 PM");
 		assertFalse(enabled(R.id.nextimg));
+	}
+
+	/** J15: the archive page's view made again has one presets list, which the menu shows. */
+	@Test
+	public void pageMadeAgainKeepsOnePresetsListThatTheMenuShows() throws Exception {
+		shows("March 12, 2024 2:00 PM");
+		menu(R.id.action_choose_archive_preset);
+		FragmentManager manager = activity.getSupportFragmentManager();
+		Fragment archive = manager.findFragmentByTag("android:switcher:" + R.id.pager + ":1");
+		manager.beginTransaction().detach(archive).commit();
+		manager.executePendingTransactions();
+		manager.beginTransaction().attach(archive).commit();
+		manager.executePendingTransactions();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		page = archive.getView();
+
+		menu(R.id.action_choose_archive_preset);
+		ArrayList<View> presets = new ArrayList<View>();
+		page.findViewsWithText(presets, "Crane view", View.FIND_VIEWS_WITH_TEXT);
+		assertTrue(presets.get(0).isShown());
+		StringWriter dump = new StringWriter();
+		manager.dump("", null, new PrintWriter(dump), null);
+		String added = dump.toString().split("Added Fragments:")[1].split("\n(?! )")[0];
+		assertEquals("the Live tab's and the Archive tab's", 2, added.split("PresetsFragment\\{", -1).length - 1);
+	}
+
+	@Test
+	public void imageThatFailsToLoadLeavesTheButtonsWorking() throws Exception {
+		// main-street's latest image, March 15 8:00, is listed but its file is gone
+		open("main-street", "Main Street");
+		View progress = page.findViewById(R.id.camera_page_progress);
+		StandIn.idleUntil("the failed image", () -> progress.getVisibility() == View.GONE);
+		tap(R.id.previmg, "March 15, 2024 7:00 AM");
 	}
 
 	@Test

@@ -11,6 +11,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
@@ -130,6 +131,35 @@ public class BrowseListsTest {
 		StandIn.idleUntil("the message", () -> message.getVisibility() == View.VISIBLE);
 		assertEquals("No Results found for \"zebra\"", message.getText().toString());
 		assertEquals(0, cameras.getListView().getCount());
+	}
+
+	/** J4-J6: a list screen left before its list came loads it on return; a newer search replaces a list still loading. */
+	@Test
+	public void listsLoadAfterAStopAndANewSearchReplacesTheListStillLoading() throws Exception {
+		StandIn.start();
+		DirectoryListActivity directory = returnAfterAStop(DirectoryListActivity.class, signIn("admin", "admin-pass"));
+		shadowOf(directory.getListView()).performItemClick(0);
+		returnAfterAStop(ClientListActivity.class, next(directory));
+		Intent acme = signIn("acme", "acme-pass");
+		returnAfterAStop(ProjectCameraListActivity.class, acme);
+
+		ActivityController<ProjectCameraListActivity> screen = Robolectric.buildActivity(ProjectCameraListActivity.class, acme).create();
+		screen.newIntent(new Intent(acme).setAction(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "tower"));
+		screen.start().resume();
+		Thread.sleep(1000);
+		screen.visible();
+		assertEquals(List.of("Tower One", "Tower North", "Tower Crane"), labels(screen.get().getListView()));
+	}
+
+	/** The list screen as started, stopped before its list came and started again, once its list has loaded. */
+	private static <T extends ListActivity> T returnAfterAStop(Class<T> screen, Intent intent) throws Exception {
+		ActivityController<T> controller = Robolectric.buildActivity(screen, intent).create().start().resume();
+		controller.pause().stop();
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+		T activity = controller.restart().resume().visible().get();
+		StandIn.idleUntil(screen.getSimpleName(), () -> activity.getListView().getAdapter() != null);
+		return activity;
 	}
 
 	private static Intent signIn(String username, String password) throws Exception {

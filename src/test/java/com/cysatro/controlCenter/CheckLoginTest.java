@@ -17,14 +17,14 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class CheckLoginTest {
 
-	/** The stand-in's login entries of a user for a camera. */
+	/** The stand-in's login entries of a user for a camera, sent over https. */
 	private static int entries(String username, String userid, String camera) throws Exception {
 		JSONArray logins = StandIn.state().getJSONArray("logins");
 		int count = 0;
 		for (int i = 0; i < logins.length(); i++) {
 			JSONObject login = logins.getJSONObject(i);
 			if (login.getString("username").equals(username) && login.getString("userid").equals(userid)
-					&& login.getString("postvars").equals("camera=" + camera))
+					&& login.getString("postvars").equals("camera=" + camera) && login.getBoolean("https"))
 				count++;
 		}
 		return count;

@@ -4,16 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cysatro.controlCenter.activities.CameraActivity;
+import com.cysatro.controlCenter.fragments.InfoFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /** J16: the Info tab, against the portal stand-in's readings. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,6 +75,33 @@ public class InfoTest {
 		showTab(activity, 2);
 		assertEquals("31°F", text(activity, R.id.temp));
 		assertEquals("Snow", text(activity, R.id.weather_desc));
+	}
+
+	/** J16: a reading without weather or signal image shows the rest; a failed request ends the wait. */
+	@Test
+	public void readingWithoutWeatherShowsTheRestAndAFailedRequestEndsTheWait() throws Exception {
+		StandIn.start();
+		// park-view: info only; its latest reading has no weather and no signal
+		CameraActivity activity = open("park-view", "Park View");
+		View progress = activity.findViewById(R.id.info_progress);
+		StandIn.idleUntil("the info data", () -> progress.getVisibility() == View.GONE);
+		assertIcon(activity, R.id.battery, "93%", "battery_90");
+
+		InfoFragment info = (InfoFragment) activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":0");
+		info.loadData("http://www.vendor-portal.example/external/mobile_json/camera.php?action=info&camera=no-such-camera", null);
+		assertEquals(View.VISIBLE, progress.getVisibility());
+		StandIn.idleUntil("the failed request", () -> progress.getVisibility() == View.GONE);
+		assertEquals("Failed to load data", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** J16: an answer that comes after the screen is gone is dropped. */
+	@Test
+	public void answerAfterTheScreenIsGoneIsDropped() throws Exception {
+		ActivityController<CameraActivity> screen = StandIn.openCamera("park-view", "Park View", "admin", "101");
+		StandIn.idleUntil("the info request", () -> screen.get().findViewById(R.id.info_progress) != null);
+		screen.pause().stop().destroy();
+		Thread.sleep(1000);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static CameraActivity open(String camera, String title) throws Exception {

@@ -2,6 +2,7 @@ package com.cysatro.controlCenter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,6 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class LiveTest {
@@ -124,6 +127,42 @@ public class LiveTest {
 		StandIn.idleUntil("the move to Crane", () -> progress.getVisibility() == View.GONE && preset().equals("Crane"));
 		activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.findItem(R.id.action_go_to_home_preset));
 		StandIn.idleUntil("the move home", () -> preset().equals("Gate"));
+	}
+
+	/** J9, J11: a pause stops the stream and a pending preset move; on resume the stream plays and presets move again. */
+	@Test
+	public void resumePlaysTheStreamAgainAndTakesPresetMoves() throws Exception {
+		ActivityController<CameraActivity> screen = StandIn.openCamera("tower-north", "Tower North", "acme", "102");
+		CameraActivity activity = screen.get();
+		StandIn.idleUntil("the presets", () -> activity.findViewById(R.id.presets_container) != null);
+		MjpegView stream = (MjpegView) activity.findViewById(R.id.mjpegView);
+		StandIn.idleUntil("the stream", stream::isStreaming);
+		Menu menu = menu(activity);
+		activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.findItem(R.id.action_go_to_home_preset));
+		screen.pause();
+		assertFalse(stream.isStreaming());
+
+		screen.resume();
+		StandIn.idleUntil("the stream again", stream::isStreaming);
+		activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.findItem(R.id.action_show_live_presets));
+		ViewGroup presets = (ViewGroup) activity.findViewById(R.id.presets_container);
+		StandIn.idleUntil("the shown presets", presets::isShown);
+		presets.getChildAt(1).performClick();
+		StandIn.idleUntil("the move to Crane", () -> preset().equals("Crane"));
+	}
+
+	/** J9: turning the device keeps the screen and its tabs; landscape shows the stream alone. */
+	@Test
+	public void landscapeKeepsTheScreenAndHidesTheBarAndControls() throws Exception {
+		ActivityController<CameraActivity> screen = StandIn.openCamera("tower-north", "Tower North", "acme", "102");
+		CameraActivity activity = screen.get();
+		StandIn.idleUntil("the Live tab", () -> activity.findViewById(R.id.mjpegView) != null);
+		RuntimeEnvironment.setQualifiers("+land");
+		screen.configurationChange(activity.getResources().getConfiguration());
+		assertSame(activity, screen.get());
+		assertEquals(3, activity.getActionBar().getTabCount());
+		assertFalse(activity.getActionBar().isShowing());
+		assertEquals(View.GONE, activity.findViewById(R.id.live_controls_presets_container).getVisibility());
 	}
 
 	private static String preset() {

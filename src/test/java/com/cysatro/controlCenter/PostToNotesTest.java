@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
@@ -99,6 +100,33 @@ public class PostToNotesTest {
 		capture(activity, menu, new byte[0]);
 		StandIn.idleUntil("the failure", () -> "Failed to post image to notes".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(before + 2, notes().length());
+
+		// a gallery whose provider gives no cursor: there is no file, which is told
+		activity.onOptionsItemSelected(menu.findItem(R.id.action_post_to_notes_from_gallery));
+		pick = shadowOf(activity).getNextStartedActivityForResult();
+		ShadowToast.reset();
+		shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://nowhere/1")));
+		assertEquals("Failed to post image to notes", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** J18: the screen is recreated while the camera app runs; the picture it asked for is posted. */
+	@Test
+	public void pictureTakenWhileTheScreenWasRecreatedIsPosted() throws Exception {
+		ActivityController<CameraActivity> screen = StandIn.openCamera("main-street", "Main Street", "gate", "104");
+		CameraActivity activity = screen.get();
+		install(activity, PackageManager.FEATURE_CAMERA, MediaStore.ACTION_IMAGE_CAPTURE, null);
+		activity.onOptionsItemSelected(LiveTest.menu(activity).findItem(R.id.action_post_to_notes_from_camera));
+		IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+		Uri output = started.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		byte[] jpeg = LiveTest.camvendor("/cam/snapshot.php?camera=main-street");
+		Files.write(new File(output.getPath()).toPath(), jpeg);
+		int before = notes().length();
+
+		screen.recreate();
+		ShadowToast.reset();
+		shadowOf(screen.get()).callOnActivityResult(started.requestCode, Activity.RESULT_OK, new Intent());
+		StandIn.idleUntil("the note", () -> "Image posted to notes".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(jpeg.length, notes().getJSONObject(before).getInt("bytes"));
 	}
 
 	/** The media store: a file scans to a content Uri carrying its path, the DATA column. */

@@ -19,7 +19,9 @@ import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Test helper: starts the portal stand-in (stubs/portal) once per test JVM, reads its recorded
@@ -79,6 +81,12 @@ public final class StandIn {
 		intent.putExtra("username", username);
 		intent.putExtra("search_url", "http://www.vendor-portal.example/external/mobile_json/list.php?view=search&sid=test-" + username);
 		return intent;
+	}
+
+	/** Starts the stand-in and opens a camera's screen with that intent, its lifecycle at hand. */
+	public static ActivityController<CameraActivity> openCamera(String camera, String title, String username, String userid) throws Exception {
+		start();
+		return Robolectric.buildActivity(CameraActivity.class, cameraIntent(camera, title, username, userid)).setup();
 	}
 
 	/** The stand-in's record of what the app did (logins, camera positions, notes). */

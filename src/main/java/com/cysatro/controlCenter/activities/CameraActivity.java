@@ -97,6 +97,7 @@ public class CameraActivity extends FragmentActivity implements
 	private String mCurrentImageName = "";
 
 	private ContactDialogFragment mContactsDialogFragment;
+	private StringRequest mGetCameraConfigReq;
 
 	public CheckLogin mCheckLogin;
 
@@ -118,6 +119,9 @@ public class CameraActivity extends FragmentActivity implements
 		mUsername = getIntent().getExtras().getString("username");
 		mSearchURL = getIntent().getExtras().getString("search_url");
 		mCameraName = getIntent().getExtras().getString("title");
+		if (savedInstanceState != null) {
+			mCurrentImageName = savedInstanceState.getString("current_image_name");
+		}
 
 		mProgressBar = (ProgressBar) findViewById(R.id.camera_progress);
 		mECViewPager = (ECViewPager) findViewById(R.id.pager);
@@ -130,9 +134,9 @@ public class CameraActivity extends FragmentActivity implements
 		// Tabs are built only when this config request answers; until then the progress bar is
 		// shown and the pager has no adapter.
 		String url = getIntent().getExtras().getString("url");
-		StringRequest getCameraConfigReq = new StringRequest(url,
+		mGetCameraConfigReq = new StringRequest(url,
 				mGetCameraConfigResponse, mGetCameraConfigError);
-		ControlCenter.getInstance().addToRequestQueue(getCameraConfigReq,
+		ControlCenter.getInstance().addToRequestQueue(mGetCameraConfigReq,
 				"get_camera_config");
 
 		mPostVars = getIntent().getExtras().getString("postvars");
@@ -279,13 +283,21 @@ public class CameraActivity extends FragmentActivity implements
 
 				Cursor cursor = getContentResolver().query(selectedImage,
 						filePathColumn, null, null, null);
+				// A provider that gives no cursor, row or path has no file to post: that is reported
+				// as a failed post.
+				String filePath = null;
 				// Reads only the first row; the pick returns a single image.
-				cursor.moveToFirst();
-
-				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-				String filePath = cursor.getString(columnIndex);
-
-				cursor.close();
+				if (cursor != null && cursor.moveToFirst()) {
+					int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+					filePath = cursor.getString(columnIndex);
+				}
+				if (cursor != null) {
+					cursor.close();
+				}
+				if (filePath == null) {
+					mOnPostImageCompleteListener.onPostImageCompleted(false);
+					break;
+				}
 
 				File galleryImageFile = new File(filePath);
 
@@ -318,6 +330,13 @@ public class CameraActivity extends FragmentActivity implements
 	};
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// The camera app may outlive this activity; its result needs the file name again.
+		outState.putString("current_image_name", mCurrentImageName);
+	}
+
+	@Override
 	protected void onStart() {
 		super.onStart();
 
@@ -329,6 +348,12 @@ public class CameraActivity extends FragmentActivity implements
 		super.onResume();
 
 		ControlCenter.log(TAG, "onResume");
+
+		// A pause ends the login-check thread; a new one takes the check up again.
+		if (mCheckLogin != null && mCheckLogin.getState() == Thread.State.NEW) {
+			mCheckLogin.setName("Check Login Thread");
+			mCheckLogin.start();
+		}
 	}
 
 	@Override
@@ -344,11 +369,11 @@ public class CameraActivity extends FragmentActivity implements
 
 		ControlCenter.log(TAG, "onPause");
 
-		// The login-check thread is stopped on every pause and is only created in onCreate, so it
-		// is not restarted when the activity resumes.
+		// The login-check thread is stopped on every pause; the one made here starts on resume.
 		if (mCheckLogin != null) {
 			mCheckLogin.interrupt();
 			mCheckLogin.stopCheckLogin();
+			mCheckLogin = new CheckLogin(mPostVars, mUserId, mUsername);
 		}
 	}
 
@@ -364,6 +389,9 @@ public class CameraActivity extends FragmentActivity implements
 		super.onDestroy();
 
 		ControlCenter.log(TAG, "onDestory");
+
+		// A config answer after this would build tabs on a destroyed activity
+		mGetCameraConfigReq.cancel();
 	}
 
 	@Override

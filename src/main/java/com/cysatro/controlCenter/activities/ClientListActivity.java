@@ -87,6 +87,14 @@ public class ClientListActivity extends ListActivity {
 		super.onStart();
 		
 		ControlCenter.log(TAG, "onStart");
+
+		// A list request cancelled on stop before its answer came is sent again
+		if (mGetClientListReq.isCanceled() && mClientListProgress.getVisibility() == View.VISIBLE) {
+			mGetClientListReq = new StringRequest(mGetClientListReq.getUrl(), mGetListResponse,
+					mGetListError);
+			ControlCenter.getInstance().addToRequestQueue(mGetClientListReq,
+					"get_client_list");
+		}
 	}
 
 	@Override
@@ -117,7 +125,7 @@ public class ClientListActivity extends ListActivity {
 		// Cancel the request if client list activity is stopped
 		if (mGetClientListReq != null) {
 			// Cancels the request when the activity is stopped so a late response does not build
-			// the list for an activity that is no longer shown. It is not re-sent on restart.
+			// the list for an activity that is no longer shown. onStart sends it again.
 			mGetClientListReq.cancel();
 		}
 	}

@@ -96,6 +96,13 @@ public class DirectoryListActivity extends ListActivity {
 	protected void onStart() {
 		super.onStart();
 		ControlCenter.log(TAG, "onStart");
+		// A list request cancelled on stop before its answer came is sent again
+		if (mGetDirectoryListReq.isCanceled() && mDirectoryListProgress.getVisibility() == View.VISIBLE) {
+			mGetDirectoryListReq = new StringRequest(mGetDirectoryListReq.getUrl(), mGetListResponse,
+					mGetListError);
+			ControlCenter.getInstance().addToRequestQueue(mGetDirectoryListReq,
+					"get_directory");
+		}
 	}
 
 	@Override
@@ -114,8 +121,7 @@ public class DirectoryListActivity extends ListActivity {
 	protected void onStop() {
 		super.onStop();
 		ControlCenter.log(TAG, "onStop");
-		// Cancelling on stop drops a pending list load. Returning later does not reload, because
-		// onCreate is the only place the request is queued.
+		// Cancelling on stop drops a pending list load; onStart sends it again on return.
 		if (mGetDirectoryListReq != null)
 			mGetDirectoryListReq.cancel();
 	}

@@ -184,6 +184,9 @@ public class ProjectCameraListActivity extends ListActivity {
 		else
 			url = getIntent().getExtras().getString("redirect_url");
 
+		// An earlier list still loading would add its projects to this one's
+		if (mGetProjCamListReq != null)
+			mGetProjCamListReq.cancel();
 		mGetProjCamListReq = new StringRequest(url, mGetListResponse,
 				mGetListError);
 		ControlCenter.getInstance().addToRequestQueue(mGetProjCamListReq,
@@ -200,6 +203,9 @@ public class ProjectCameraListActivity extends ListActivity {
 	protected void onStart() {
 		super.onStart();
 		ControlCenter.log(TAG, "onStart");
+		// A list request cancelled on stop before its answer came is sent again
+		if (mGetProjCamListReq.isCanceled() && mLoadingProgressView.getVisibility() == View.VISIBLE)
+			handleIntent(getIntent());
 	}
 
 	@Override
@@ -212,7 +218,7 @@ public class ProjectCameraListActivity extends ListActivity {
 	protected void onStop() {
 		super.onStop();
 		ControlCenter.log(TAG, "onStop");
-		// Stop the list request if it is in progress
+		// Stop the list request if it is in progress; onStart sends it again
 		if (mGetProjCamListReq != null)
 			mGetProjCamListReq.cancel();
 	}

@@ -232,6 +232,12 @@ public class ArchivePlayerFragment extends Fragment implements ArchivePlayerHelp
 		FragmentManager fmr = getFragmentManager(); 
 		FragmentTransaction ft = fmr.beginTransaction(); 
 		
+		// A presets fragment of an earlier view is replaced, not stacked
+		Fragment oldPresets = fmr.findFragmentById(R.id.archives_controls_presets_container);
+		if (oldPresets != null) {
+			ft.remove(oldPresets);
+		}
+		mIsPresetsFragmentHidden = true;
 		// The presets fragment goes into the controls container and is hidden in the same
 		// transaction. This matches the initial value of mIsPresetsFragmentHidden.
 		ft.add(R.id.archives_controls_presets_container, mPresetFragment); 
@@ -395,7 +401,9 @@ public class ArchivePlayerFragment extends Fragment implements ArchivePlayerHelp
 	 
 	            @Override
 	            public void onErrorResponse(VolleyError error) {
-	 
+	            	// A failed image ends the load, so the buttons work again
+	            	mGettingImage = false;
+	            	mProgressBar.setVisibility(View.GONE);
 	            }
 	        
 			} , widthInPixels, heightInPixels);

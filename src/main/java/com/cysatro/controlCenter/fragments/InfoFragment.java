@@ -93,9 +93,10 @@ public class InfoFragment extends Fragment {
                 mWirelessRadioData = responseObj.optJSONObject("wireless_radio");
                 mWirelessCelluarData = responseObj.optJSONObject("wireless");
                 // The order of these calls does not matter; each reads only the fields set above.
-                // setUpWeather needs "weather" to be present, since mWeatherData is used without a
-                // null check.
-                setUpWeather();
+                // Without a "weather" object the weather views are left as they are.
+                if (mWeatherData != null) {
+                    setUpWeather();
+                }
                 setUpSpeedOMeter();
                 setUpMap();
                 setUpWifi();
@@ -103,7 +104,9 @@ public class InfoFragment extends Fragment {
                 setUpSolar();
 
 
-            } catch (JSONException e){}
+            } catch (JSONException e){
+                ControlCenter.showErrorMessage(getActivity(), "Failed to load data");
+            }
 
         }
     };
@@ -112,7 +115,8 @@ public class InfoFragment extends Fragment {
 
         @Override
         public void onErrorResponse(VolleyError error) {
-
+            mInfoProgressView.setVisibility(View.GONE);
+            ControlCenter.showErrorMessage(getActivity(), "Failed to load data");
         }
     };
 
@@ -223,6 +227,8 @@ public class InfoFragment extends Fragment {
 
         super.onDetach();
         ControlCenter.log(TAG, "onDetach");
+        // An answer after this would find no activity
+        ControlCenter.getInstance().getRequestQueue().cancelAll("get_info_data");
 
     }
 
@@ -249,8 +255,8 @@ public class InfoFragment extends Fragment {
             dataUrl += new StringBuilder("&date=").append(date).toString();
         }
         StringRequest infoDataReq = new StringRequest(dataUrl, mGetWeatherResponse, mGetWeatherError);
-        // Requests all share the tag "get_info_data", so cancelling that tag cancels every info
-        // request.
+        // Requests all share the tag "get_info_data", so cancelling that tag (as onDetach does)
+        // cancels every info request.
         ControlCenter.getInstance().addToRequestQueue(infoDataReq, "get_info_data");
     }
 
@@ -358,12 +364,13 @@ public class InfoFragment extends Fragment {
             mSpeedOMeterView.setText(mBandwidth);
             // drawable name is the image file name without its extension
             int dotId = mRateImage.lastIndexOf('.');
-            // Cuts at the last dot, so a name with no dot gives -1 and substring throws; the value
-            // must carry an extension.
-            mRateImage = mRateImage.substring(0, dotId);
+            // Cuts at the last dot; a name with no dot is kept whole.
+            if (dotId >= 0) {
+                mRateImage = mRateImage.substring(0, dotId);
+            }
             // Dots left after the extension is cut become underscores, since resource names can't
-            // contain dots; the lowercasing here uses the default locale, unlike setUpWifi.
-            mRateImage = mRateImage.toLowerCase().replace('.', '_');
+            // contain dots; lowercased in Locale.US, as in setUpWifi.
+            mRateImage = mRateImage.toLowerCase(Locale.US).replace('.', '_');
             // getIdentifier returns 0 when no drawable of that name exists, so an unknown rate
             // image leaves the view as it was.
             int id = getActivity().getResources().getIdentifier(mRateImage, "drawable", getActivity().getPackageName());
@@ -387,9 +394,10 @@ public class InfoFragment extends Fragment {
             if(mWirelessType.equals("wireless_radio") && mWirelessRadioData != null){
                 String signalImage = mWirelessRadioData.optString("signal_image");
                 int imgEndIndex = signalImage.lastIndexOf('.');
-                // Same rule as the rate image: signal_image must contain a dot or substring
-                // throws.
-                signalImage = signalImage.substring(0, imgEndIndex );
+                // Same rule as the rate image: a name with no dot (or none at all) is kept whole.
+                if (imgEndIndex >= 0) {
+                    signalImage = signalImage.substring(0, imgEndIndex );
+                }
                 // Hyphens are not allowed in resource names, so they become underscores.
                 imageName = signalImage.toLowerCase(Locale.US).replace('-', '_');
                 wifiText = mWirelessRadioData.optString("signal");
@@ -401,7 +409,7 @@ public class InfoFragment extends Fragment {
                 if (!carrierInStr.isEmpty() && !imageInStr.isEmpty()){
                     // The image is used only when show3gimg equals the carrier and usage joined by
                     // a dot, compared without case.
-                    if(imageInStr.toUpperCase().equals(carrierInStr.toUpperCase() + '.' + usageInStr)){
+                    if(imageInStr.toUpperCase().equals(carrierInStr.toUpperCase() + '.' + usageInStr.toUpperCase())){
                         imageName = "signal_connected_" + imageInStr.replace('.', '_');
                         int id = getActivity().getResources().getIdentifier(imageName, "drawable", getActivity().getPackageName());
                         // When no drawable matches the full image name, the name falls back to the

@@ -75,6 +75,7 @@ public class LiveFragment extends Fragment {
     private PresetsFragment mLivePresetsFragment;
     private boolean mIsPresetsFragmentHidden = true;
     private boolean mUpdatingPreset; // whether or not a preset is already being updated
+    private boolean mStreamStoppedOnPause;
     private Menu mMenu;
 
     /**
@@ -277,8 +278,14 @@ public class LiveFragment extends Fragment {
                 mLivePresetsFragment = PresetsFragment.newInstance(PresetsFragment.LIVE_PRESET, mLivePresets);
                 FragmentManager fmr = getFragmentManager();
                 FragmentTransaction ft = fmr.beginTransaction();
+                // A presets fragment of an earlier view is replaced, not stacked
+                Fragment oldPresets = fmr.findFragmentById(R.id.live_controls_presets_container);
+                if (oldPresets != null) {
+                    ft.remove(oldPresets);
+                }
                 ft.add(R.id.live_controls_presets_container, mLivePresetsFragment);
                 ft.hide(mLivePresetsFragment);
+                mIsPresetsFragmentHidden = true;
                 ft.commit();
 
                 // Now that we have the thumbs loaded in, enable the options menu
@@ -363,7 +370,7 @@ public class LiveFragment extends Fragment {
         mZoomOutBtn.setOnClickListener(this.mControlsBtnListener);
 
         // The presets are requested on every view creation, and the request is cancelled in
-        // onPause.
+        // onPause (onResume sends it again if it had not answered).
         mGetLivePresetsReq = new StringRequest(mPresetsURL, mGetLivePresetsResponse, mGetLivePresetsError);
         ControlCenter.getInstance().addToRequestQueue(mGetLivePresetsReq, "get_preset_request");
 
@@ -428,6 +435,18 @@ public class LiveFragment extends Fragment {
     public void onResume() {
         super.onResume();
         ControlCenter.log(TAG, "onResume");
+
+        // The stream that onPause stopped plays again while this tab is shown
+        if (mStreamStoppedOnPause && getUserVisibleHint()) {
+            new GetMjpegStream().execute(mMjpegURL);
+        }
+        mStreamStoppedOnPause = false;
+
+        // A presets request cancelled on pause before its answer came is sent again
+        if (mGetLivePresetsReq != null && mGetLivePresetsReq.isCanceled() && mLivePresets == null) {
+            mGetLivePresetsReq = new StringRequest(mPresetsURL, mGetLivePresetsResponse, mGetLivePresetsError);
+            ControlCenter.getInstance().addToRequestQueue(mGetLivePresetsReq, "get_preset_request");
+        }
     }
 
     @Override
@@ -435,8 +454,9 @@ public class LiveFragment extends Fragment {
         super.onPause();
         ControlCenter.log(TAG, "onPause");
 
-        // If the stream is playing stop it
+        // If the stream is playing stop it; onResume plays it again
         mMjpegView.stopPlayback();
+        mStreamStoppedOnPause = true;
 
         // Cancelled requests deliver no response, so a late reply does not touch this fragment
         // after it pauses.
@@ -445,6 +465,9 @@ public class LiveFragment extends Fragment {
 
         if (mUpdateLivePresetReq != null) {
             mUpdateLivePresetReq.cancel();
+            // The cancelled move calls no listener, so it is ended here
+            mUpdatingPreset = false;
+            mProgressBar.setVisibility(View.GONE);
         }
     }
 
@@ -489,6 +512,7 @@ public class LiveFragment extends Fragment {
 
                 if (status == HttpURLConnection.HTTP_UNAUTHORIZED) {
                     // unauthorized: no stream is returned
+                    urlConnection.disconnect();
                 } else {
                     res = new MjpegInputStream(urlConnection.getInputStream());
                 }
@@ -521,6 +545,13 @@ public class LiveFragment extends Fragment {
                 // Load the Java Script and asynchronously set which buttons are enabled
                 loadPtzJS();
 
+            } else {
+                // The tab was left meanwhile: the stream is closed, not kept open
+                try {
+                    result.close();
+                } catch (IOException e) {
+                    // already closed
+                }
             }
         }
     }

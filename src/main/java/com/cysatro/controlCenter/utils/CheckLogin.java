@@ -11,7 +11,7 @@ import java.net.URL;
 
 public class CheckLogin extends Thread {
 	private static final String TAG = "CheckLogin";
-	private boolean mRun = true;
+	private volatile boolean mRun = true;
 	private String mPostVars;
 	private String mCurrentUserId;
     private String mCurrentUserName;

@@ -124,7 +124,7 @@ public class EulaHelper {
                     
                     mCallback.onReceviedEulaText(mEulaText);
                 } catch (JSONException e) {
-                    mCallback.onEulaError(NETWORK_ERROR, "Failed to load data");
+                    mCallback.onEulaError(JSON_ERROR, "Failed to load data");
                 }
             }
         }

@@ -66,9 +66,9 @@ public class ExternalStorageUtils {
             File imageFile = new File(imageFileLoc, imgName);
             imageFile.createNewFile();
             FileOutputStream out = new FileOutputStream(imageFile);
-            img.compress(Bitmap.CompressFormat.JPEG, 95, out);
+            boolean compressed = img.compress(Bitmap.CompressFormat.JPEG, 95, out);
             out.close();
-            success = true;
+            success = compressed;
         } catch (IOException e) {
             Log.w(TAG, "Error writing " + imageFileLoc, e);
         }
