@@ -28,7 +28,6 @@ import java.util.ArrayList;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -49,9 +48,7 @@ public class ArchivePlayerTest {
 	}
 
 	private void open(String camera, String title) throws Exception {
-		StandIn.start();
-		activity = Robolectric.buildActivity(CameraActivity.class,
-				StandIn.cameraIntent(camera, title, "acme", "102")).setup().get();
+		activity = StandIn.openCamera(camera, title, "acme", "102").get();
 		StandIn.idleUntil("the archive page", () -> activity.findViewById(R.id.previmg) != null);
 		activity.getActionBar().setSelectedNavigationItem(1);
 		page = activity.findViewById(R.id.previmg);

@@ -9,7 +9,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -35,10 +34,8 @@ public class CheckLoginTest {
 		StandIn.start();
 		int demo = entries("demo", "100", "demo-lobby");
 		int gate = entries("gate", "104", "main-street");
-		Robolectric.buildActivity(CameraActivity.class,
-				StandIn.cameraIntent("demo-lobby", "Demo Lobby", "demo", "100")).setup();
-		ActivityController<CameraActivity> screen = Robolectric.buildActivity(CameraActivity.class,
-				StandIn.cameraIntent("main-street", "Main Street", "gate", "104")).setup();
+		StandIn.openCamera("demo-lobby", "Demo Lobby", "demo", "100");
+		ActivityController<CameraActivity> screen = StandIn.openCamera("main-street", "Main Street", "gate", "104");
 		StandIn.idleUntil("gate's login entry", () -> {
 			try {
 				return entries("gate", "104", "main-street") == gate + 1;

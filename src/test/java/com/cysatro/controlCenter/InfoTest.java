@@ -14,7 +14,6 @@ import com.cysatro.controlCenter.fragments.InfoFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
@@ -25,7 +24,6 @@ public class InfoTest {
 
 	@Test
 	public void weatherTabShowsLatestReadingInCelsiusWithCellularIcons() throws Exception {
-		StandIn.start();
 		// pier-east: default tab Weather, celsius, 3g; latest reading 6 March 12:00
 		CameraActivity activity = open("pier-east", "Pier East");
 		StandIn.idleUntil("the info data", () -> activity.findViewById(R.id.info_progress) != null
@@ -44,7 +42,6 @@ public class InfoTest {
 
 	@Test
 	public void infoFollowsTheArchiveDayThenLiveAgain() throws Exception {
-		StandIn.start();
 		// tower-north: tabs Live, Archive, Weather; fahrenheit, wireless_radio
 		CameraActivity activity = open("tower-north", "Tower North");
 		TextView archiveDate = (TextView) page(activity, R.id.previmg).findViewById(R.id.camera_name);
@@ -80,7 +77,6 @@ public class InfoTest {
 	/** J16: a reading without weather or signal image shows the rest; a failed request ends the wait. */
 	@Test
 	public void readingWithoutWeatherShowsTheRestAndAFailedRequestEndsTheWait() throws Exception {
-		StandIn.start();
 		// park-view: info only; its latest reading has no weather and no signal
 		CameraActivity activity = open("park-view", "Park View");
 		View progress = activity.findViewById(R.id.info_progress);
@@ -105,8 +101,7 @@ public class InfoTest {
 	}
 
 	private static CameraActivity open(String camera, String title) throws Exception {
-		CameraActivity activity = Robolectric.buildActivity(CameraActivity.class,
-				StandIn.cameraIntent(camera, title, "admin", "101")).setup().get();
+		CameraActivity activity = StandIn.openCamera(camera, title, "admin", "101").get();
 		StandIn.idleUntil("the camera's tabs", () -> activity.getActionBar().getTabCount() > 0);
 		return activity;
 	}

@@ -24,7 +24,6 @@ import java.net.URL;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -34,9 +33,7 @@ public class LiveTest {
 
 	/** Opens a camera as the camera list does and waits for its Live tab. */
 	static CameraActivity openLive(String camera, String title, String user, String userid) throws Exception {
-		StandIn.start();
-		CameraActivity activity = Robolectric.buildActivity(CameraActivity.class,
-				StandIn.cameraIntent(camera, title, user, userid)).setup().get();
+		CameraActivity activity = StandIn.openCamera(camera, title, user, userid).get();
 		StandIn.idleUntil("the Live tab", () -> activity.findViewById(R.id.mjpegView) != null);
 		return activity;
 	}

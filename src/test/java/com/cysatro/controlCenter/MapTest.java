@@ -23,10 +23,8 @@ public class MapTest {
 
 	@Test
 	public void tappingTheMapImageOpensTheMapWithAMarkerAtTheCamera() throws Exception {
-		StandIn.start();
 		// park-view: info only, so its Weather tab is the one page
-		CameraActivity camera = Robolectric.buildActivity(CameraActivity.class,
-				StandIn.cameraIntent("park-view", "Park View", "admin", "101")).setup().get();
+		CameraActivity camera = StandIn.openCamera("park-view", "Park View", "admin", "101").get();
 		StandIn.idleUntil("the map image", () -> camera.findViewById(R.id.map_container) != null
 				&& camera.findViewById(R.id.map_container).getVisibility() == View.VISIBLE);
 		assertEquals(1, camera.getActionBar().getTabCount());

@@ -286,12 +286,12 @@ public class CameraActivity extends FragmentActivity implements
 				// A provider that gives no cursor, row or path has no file to post: that is reported
 				// as a failed post.
 				String filePath = null;
-				// Reads only the first row; the pick returns a single image.
-				if (cursor != null && cursor.moveToFirst()) {
-					int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-					filePath = cursor.getString(columnIndex);
-				}
 				if (cursor != null) {
+					// Reads only the first row; the pick returns a single image.
+					if (cursor.moveToFirst()) {
+						int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+						filePath = cursor.getString(columnIndex);
+					}
 					cursor.close();
 				}
 				if (filePath == null) {
