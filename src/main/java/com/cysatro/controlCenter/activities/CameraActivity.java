@@ -616,12 +616,11 @@ public class CameraActivity extends FragmentActivity implements
 
 	@Override
 	public void onPresetSelected(int presetsType, String goToURL) {
-		// 100: archive presets, 200: live presets
 		if (mArchivePlayerFragment != null
-				&& presetsType == 100) {
+				&& presetsType == PresetsFragment.ARCHIVE_PRESET) {
 			mArchivePlayerFragment.updateArchivePreset(goToURL);
 		} else if (mLiveFragment != null
-				&& presetsType == 200) {
+				&& presetsType == PresetsFragment.LIVE_PRESET) {
 			mLiveFragment.updateLivePreset(goToURL);
 		}
 	}

@@ -227,7 +227,7 @@ public class ArchivePlayerFragment extends Fragment implements ArchivePlayerHelp
 		mArchivePlayerHelper.setScriptLoc(mDefaultArchiveURL);
 		mArchivePlayerHelper.loadArchives();
 		
-		mPresetFragment = PresetsFragment.newInstance(100, mArchivePresets);
+		mPresetFragment = PresetsFragment.newInstance(PresetsFragment.ARCHIVE_PRESET, mArchivePresets);
 		
 		FragmentManager fmr = getFragmentManager(); 
 		FragmentTransaction ft = fmr.beginTransaction(); 
@@ -423,17 +423,17 @@ public class ArchivePlayerFragment extends Fragment implements ArchivePlayerHelp
 	@Override
 	public void onEnableButtons(int which) {
 		ControlCenter.log(TAG, "onEnableButtons(" + which + ")");
-		if (which == 0) {			
+		if (which == ArchivePlayerHelper.PREV_BTN) {			
 			// The view may not exist yet when the helper calls back, so each button is checked for
 			// null.
 			if (mPrevBtnView != null) {
 				mPrevBtnView.setEnabled(true);
 			}
-		} else if (which == 1) {
+		} else if (which == ArchivePlayerHelper.NEXT_BTN) {
 			if (mNextBtnView != null) {
 				mNextBtnView.setEnabled(true);
 			}
-		} else if (which == 2) {
+		} else if (which == ArchivePlayerHelper.TIME_PICKER) {
 			// Stored so onPrepareOptionsMenu keeps the item enabled when the menu is rebuilt.
 			mDisableTimePicker = false;
 			if (mMenu != null && mMenu.findItem(R.id.action_choose_time) != null) {  
@@ -452,21 +452,21 @@ public class ArchivePlayerFragment extends Fragment implements ArchivePlayerHelp
 	@Override
 	public void onDisableButtons(int which) {
 		ControlCenter.log(TAG, "onDisabedButtons(" + which + ")");
-		if (which == 0) {
+		if (which == ArchivePlayerHelper.PREV_BTN) {
 			if (mPrevBtnView != null) {
 				mPrevBtnView.setEnabled(false);
 			}
-		} else if (which == 1) {
+		} else if (which == ArchivePlayerHelper.NEXT_BTN) {
 			if (mNextBtnView != null) {
 				mNextBtnView.setEnabled(false);
 			}
-		} else if (which == 2) {
+		} else if (which == ArchivePlayerHelper.TIME_PICKER) {
 			mDisableTimePicker = true;
 			if (mMenu != null) {
 				mMenu.findItem(R.id.action_choose_time).setIcon(R.drawable.ic_menu_clock_disabled).setEnabled(false);;
 			}
 			
-		} else if (which == 3) {
+		} else if (which == ArchivePlayerHelper.ALL_BTN) {
 			// Both flags are set, so a later onPrepareOptionsMenu disables both items even if the
 			// menu did not exist yet.
 			mDisableCalendar = true;

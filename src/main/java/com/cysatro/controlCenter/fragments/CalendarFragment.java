@@ -78,14 +78,14 @@ public interface onDateSelectedListener {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ControlCenter.log("CalendarFragment", "onCreate");
+        ControlCenter.log(TAG, "onCreate");
     }
     
 	
 	@Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-		ControlCenter.log("CalendarFragment", "onCreateView");
+		ControlCenter.log(TAG, "onCreateView");
 		return super.onCreateView(inflater, container, savedInstanceState);
     }
 	
@@ -98,7 +98,7 @@ public interface onDateSelectedListener {
 	
 	@Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-		ControlCenter.log("CalendarFragment", "onCreateDialog");
+		ControlCenter.log(TAG, "onCreateDialog");
 		
 		
 		Bundle args = getArguments(); 
@@ -131,19 +131,19 @@ public interface onDateSelectedListener {
 	@Override
 	public void onStart() {
 		super.onStart();
-		ControlCenter.log("CalendarFragment", "onStart");
+		ControlCenter.log(TAG, "onStart");
 	}
 	
 	@Override
 	public void onResume() {
 		super.onResume();
-		ControlCenter.log("CalendarFragment", "onResume");
+		ControlCenter.log(TAG, "onResume");
 	}
 	
 	@Override
 	public void onPause() {
 		super.onPause();
-		ControlCenter.log("CalendarFragment", "onPause");
+		ControlCenter.log(TAG, "onPause");
 	}
 	
 	@Override

@@ -540,7 +540,7 @@ public class LiveFragment extends Fragment {
                 mCannotLoadStreamMsg.setVisibility(View.VISIBLE);
             } else if (getUserVisibleHint()){
                 mMjpegView.setSource(result);
-                mMjpegView.setDisplayMode(4);
+                mMjpegView.setDisplayMode(MjpegView.SIZE_BEST_FIT);
 
                 // Load the Java Script and asynchronously set which buttons are enabled
                 loadPtzJS();
