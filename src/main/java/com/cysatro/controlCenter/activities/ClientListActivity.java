@@ -216,11 +216,11 @@ public class ClientListActivity extends ListActivity {
 					// Each client must have title, location and url, or getString throws and the
 					// whole list fails to load.
 					JSONObject clientData = clients.getJSONObject(i);
-					HashMap<String, String> temp = new HashMap<String, String>();
-					temp.put("title", clientData.getString("title"));
-					temp.put("location", clientData.getString("location"));
-					temp.put("redirect_url", clientData.getString("url"));
-					mClientInfo.add(temp);
+					HashMap<String, String> client = new HashMap<String, String>();
+					client.put("title", clientData.getString("title"));
+					client.put("location", clientData.getString("location"));
+					client.put("redirect_url", clientData.getString("url"));
+					mClientInfo.add(client);
 				}
 
 				// Get Client List Header View and the TextView it contains

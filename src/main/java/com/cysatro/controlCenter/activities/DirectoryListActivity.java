@@ -68,7 +68,7 @@ public class DirectoryListActivity extends ListActivity {
 	private Response.ErrorListener mGetListError = new Response.ErrorListener() {
 
 		@Override
-		public void onErrorResponse(VolleyError arg0) {
+		public void onErrorResponse(VolleyError error) {
 			handleError();
 
 		}

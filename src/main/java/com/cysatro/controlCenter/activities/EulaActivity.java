@@ -60,7 +60,7 @@ public class EulaActivity extends Activity implements EulaHelper.Callback {
 	}
 
 	@Override
-	public void onEulaAccepted(String eulaUsers, String redirectURL) {
+	public void onEulaAccepted(String eulaAcceptURL, String redirectURL) {
 		Intent resultIntent = new Intent();
 		resultIntent.putExtra("re_authenticate_url", redirectURL);
 		setResult(Activity.RESULT_OK, resultIntent);

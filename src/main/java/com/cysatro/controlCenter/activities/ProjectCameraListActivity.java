@@ -64,7 +64,7 @@ public class ProjectCameraListActivity extends ListActivity {
 				if (data != null && data.length() > 0) {
 					// Project order follows JSONObject key iteration, which is not guaranteed to
 					// match server order.
-					Iterator<?> elements = data.keys();
+					Iterator<String> elements = data.keys();
 					JSONArray servers;
 					JSONObject serverInfo;
 					Project project;
@@ -73,7 +73,7 @@ public class ProjectCameraListActivity extends ListActivity {
 					while (elements.hasNext()) {
 						project = new Project();
 						cameras = new ArrayList<Camera>();
-						String projName = (String) elements.next();
+						String projName = elements.next();
 						project.setName(projName);
 						servers = data.getJSONArray(projName);
 						for (int i = 0; i < servers.length(); i++) {

@@ -437,7 +437,7 @@ public class ArchivePlayerFragment extends Fragment implements ArchivePlayerHelp
 			// Stored so onPrepareOptionsMenu keeps the item enabled when the menu is rebuilt.
 			mDisableTimePicker = false;
 			if (mMenu != null && mMenu.findItem(R.id.action_choose_time) != null) {  
-				mMenu.findItem(R.id.action_choose_time).setIcon(R.drawable.ic_menu_clock).setEnabled(true);;
+				mMenu.findItem(R.id.action_choose_time).setIcon(R.drawable.ic_menu_clock).setEnabled(true);
 			}
 			
 		}
@@ -463,7 +463,7 @@ public class ArchivePlayerFragment extends Fragment implements ArchivePlayerHelp
 		} else if (which == ArchivePlayerHelper.TIME_PICKER) {
 			mDisableTimePicker = true;
 			if (mMenu != null) {
-				mMenu.findItem(R.id.action_choose_time).setIcon(R.drawable.ic_menu_clock_disabled).setEnabled(false);;
+				mMenu.findItem(R.id.action_choose_time).setIcon(R.drawable.ic_menu_clock_disabled).setEnabled(false);
 			}
 			
 		} else if (which == ArchivePlayerHelper.ALL_BTN) {
@@ -473,8 +473,8 @@ public class ArchivePlayerFragment extends Fragment implements ArchivePlayerHelp
 			mDisableTimePicker = true;
 			if (mMenu != null && mMenu.findItem(R.id.action_choose_date) != null 
 					&& mMenu.findItem(R.id.action_choose_time) != null) {  
-				mMenu.findItem(R.id.action_choose_date).setIcon(R.drawable.ic_menu_calendar_disabled).setEnabled(false);;
-				mMenu.findItem(R.id.action_choose_time).setIcon(R.drawable.ic_menu_clock_disabled).setEnabled(false);;
+				mMenu.findItem(R.id.action_choose_date).setIcon(R.drawable.ic_menu_calendar_disabled).setEnabled(false);
+				mMenu.findItem(R.id.action_choose_time).setIcon(R.drawable.ic_menu_clock_disabled).setEnabled(false);
 			}
 		}
 	}
@@ -488,7 +488,7 @@ public class ArchivePlayerFragment extends Fragment implements ArchivePlayerHelp
 		mUpdatingPreset = false; 
 		mGettingImage = false; 
 		mProgressBar.setVisibility(View.GONE); 
-		mImageView.setImageResource(R.drawable.no_archive_image);;
+		mImageView.setImageResource(R.drawable.no_archive_image);
 		
 		// The date label is left as it is when the helper has no current date.
 		if (mArchivePlayerHelper.getCurDateInString() != null) {

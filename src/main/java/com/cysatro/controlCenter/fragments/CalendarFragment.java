@@ -90,9 +90,9 @@ public interface onDateSelectedListener {
     }
 	
 	@Override
-	public void onActivityCreated(Bundle arg0) {
-		super.onActivityCreated(arg0);
-		ControlCenter.log("CalendarFragment", "onActivityCreated");
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		ControlCenter.log(TAG, "onActivityCreated");
 	}
 	
 	

@@ -266,9 +266,9 @@ public class ArchivePlayerHelper {
                         // memory. Any other day triggers a new request, and the result comes back
                         // through initPlayer.
                         if(imgDate.equals(curDate)) {
-                            int imgIndex1 = findImg(DateConvertUtils.dateToStr(imgDate, true));
-                            if(imgIndex1 != -1) {
-                                loadImg(imgIndex1);
+                            int clampedImgIndex = findImg(DateConvertUtils.dateToStr(imgDate, true));
+                            if(clampedImgIndex != -1) {
+                                loadImg(clampedImgIndex);
                             }
                         } else {
                             mConfigDate = DateConvertUtils.dateToStr(imgDate, true);
