@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J13-J15: the Archive tab of tower-north. Its default archive "Main view" is open-ended: March 10
+ * The Archive tab of tower-north. Its default archive "Main view" is open-ended: March 10
  * and 11 at 8:00 to 16:00 every two hours, March 12 until 14:00. "Crane view" is closed: March 8,
  * 9 and 11 at 7:00, 12:30 and 17:00 (March 11 until 12:30), none on March 10.
  */
@@ -98,7 +98,7 @@ public class ArchivePlayerTest {
 		assertFalse(enabled(R.id.nextimg));
 	}
 
-	/** J15: the archive page's view made again has one presets list, which the menu shows. */
+	/** The archive page's view made again has one presets list, which the menu shows. */
 	@Test
 	public void pageMadeAgainKeepsOnePresetsListThatTheMenuShows() throws Exception {
 		shows("March 12, 2024 2:00 PM");

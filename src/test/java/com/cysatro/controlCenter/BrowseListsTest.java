@@ -39,12 +39,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-/** The list screens: directory and client list (J4, J5), projects and cameras (J6), search (J7). */
+/** The list screens: directory and client list, projects and cameras, search. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = BrowseListsTest.SearchablesFromManifest.class)
 public class BrowseListsTest {
 
-	/** J4, J5: the directory opens a plain list in the client list, which opens a client's projects. */
+	/** The directory opens a plain list in the client list, which opens a client's projects. */
 	@Test
 	public void rootBrowsesDirectoryClientsAndProjects() throws Exception {
 		StandIn.start();
@@ -66,7 +66,7 @@ public class BrowseListsTest {
 		assertEquals(List.of("Pier Expansion", "Pier East"), labels(projects));
 	}
 
-	/** J6: one section per project, camera rows with name, location and status; a tap opens the camera. */
+	/** One section per project, camera rows with name, location and status; a tap opens the camera. */
 	@Test
 	public void groupedListShowsProjectsAndOpensACamera() throws Exception {
 		StandIn.start();
@@ -88,7 +88,7 @@ public class BrowseListsTest {
 		assertEquals(session.getStringExtra("sid"), camera.getStringExtra("sid"));
 	}
 
-	/** J6: a list without cameras says so. */
+	/** A list without cameras says so. */
 	@Test
 	public void emptyListSaysSo() throws Exception {
 		StandIn.start();
@@ -102,7 +102,7 @@ public class BrowseListsTest {
 		assertEquals(View.GONE, cameras.findViewById(R.id.loading_progress).getVisibility());
 	}
 
-	/** J7: the directory's search field sends ACTION_SEARCH to the project/camera list. */
+	/** The directory's search field sends ACTION_SEARCH to the project/camera list. */
 	@Test
 	public void directorySearchFindsCameras() throws Exception {
 		StandIn.start();
@@ -116,7 +116,7 @@ public class BrowseListsTest {
 		assertEquals(List.of("Tower One", "Tower North", "Tower Crane"), labels(list));
 	}
 
-	/** J7: searching the project/camera list again (singleTop) for nothing clears it and says so. */
+	/** Searching the project/camera list again (singleTop) for nothing clears it and says so. */
 	@Test
 	public void searchThatFindsNothingSaysSo() throws Exception {
 		StandIn.start();
@@ -133,7 +133,7 @@ public class BrowseListsTest {
 		assertEquals(0, cameras.getListView().getCount());
 	}
 
-	/** J4-J6: a list screen left before its list came loads it on return; a newer search replaces a list still loading. */
+	/** A list screen left before its list came loads it on return; a newer search replaces a list still loading. */
 	@Test
 	public void listsLoadAfterAStopAndANewSearchReplacesTheListStillLoading() throws Exception {
 		StandIn.start();

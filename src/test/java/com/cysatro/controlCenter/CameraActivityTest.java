@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J8: opening a camera builds its tabs from the camera's config. */
+/** Opening a camera builds its tabs from the camera's config. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraActivityTest {
 

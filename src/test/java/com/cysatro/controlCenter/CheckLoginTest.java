@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** J3: the camera screen keeps a login entry at the portal for non-demo users. */
+/** The camera screen keeps a login entry at the portal for non-demo users. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckLoginTest {
 

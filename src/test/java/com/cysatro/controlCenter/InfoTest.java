@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** J16: the Info tab, against the portal stand-in's readings. */
+/** The Info tab, against the portal stand-in's readings. */
 @RunWith(RobolectricTestRunner.class)
 public class InfoTest {
 
@@ -74,7 +74,7 @@ public class InfoTest {
 		assertEquals("Snow", text(activity, R.id.weather_desc));
 	}
 
-	/** J16: a reading without weather or signal image shows the rest; a failed request ends the wait. */
+	/** A reading without weather or signal image shows the rest; a failed request ends the wait. */
 	@Test
 	public void readingWithoutWeatherShowsTheRestAndAFailedRequestEndsTheWait() throws Exception {
 		// park-view: info only; its latest reading has no weather and no signal
@@ -90,7 +90,7 @@ public class InfoTest {
 		assertEquals("Failed to load data", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** J16: an answer that comes after the screen is gone is dropped. */
+	/** An answer that comes after the screen is gone is dropped. */
 	@Test
 	public void answerAfterTheScreenIsGoneIsDropped() throws Exception {
 		ActivityController<CameraActivity> screen = StandIn.openCamera("park-view", "Park View", "admin", "101");

@@ -126,7 +126,7 @@ public class LiveTest {
 		StandIn.idleUntil("the move home", () -> preset().equals("Gate"));
 	}
 
-	/** J9, J11: a pause stops the stream and a pending preset move; on resume the stream plays and presets move again. */
+	/** A pause stops the stream and a pending preset move; on resume the stream plays and presets move again. */
 	@Test
 	public void resumePlaysTheStreamAgainAndTakesPresetMoves() throws Exception {
 		ActivityController<CameraActivity> screen = StandIn.openCamera("tower-north", "Tower North", "acme", "102");
@@ -148,7 +148,7 @@ public class LiveTest {
 		StandIn.idleUntil("the move to Crane", () -> preset().equals("Crane"));
 	}
 
-	/** J9: turning the device keeps the screen and its tabs; landscape shows the stream alone. */
+	/** Turning the device keeps the screen and its tabs; landscape shows the stream alone. */
 	@Test
 	public void landscapeKeepsTheScreenAndHidesTheBarAndControls() throws Exception {
 		ActivityController<CameraActivity> screen = StandIn.openCamera("tower-north", "Tower North", "acme", "102");

@@ -22,13 +22,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Signing in (J1) and accepting the EULA on the way (J2). */
+/** Signing in and accepting the EULA on the way. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginFlowTest {
 
 	private static final String PROJECT_CAMERA_LIST = ProjectCameraListActivity.class.getName();
 
-	/** J1: client, project and server scopes land on the project/camera list. */
+	/** Client, project and server scopes land on the project/camera list. */
 	@Test
 	public void nonRootScopesLandOnTheProjectCameraList() throws Exception {
 		StandIn.start();
@@ -36,7 +36,7 @@ public class LoginFlowTest {
 			assertEquals(user, PROJECT_CAMERA_LIST, next(submit(user, user + "-pass", false)).getComponent().getClassName());
 	}
 
-	/** J1: Remember me keeps real credentials; unchecked, or for demo, the form falls back to demo. */
+	/** Remember me keeps real credentials; unchecked, or for demo, the form falls back to demo. */
 	@Test
 	public void rememberMeKeepsRealCredentialsOnly() throws Exception {
 		StandIn.start();
@@ -49,7 +49,7 @@ public class LoginFlowTest {
 		assertForm("demo", "demo", false);
 	}
 
-	/** J1: the portal's error is shown and the form comes back. */
+	/** The portal's error is shown and the form comes back. */
 	@Test
 	public void wrongPasswordShowsThePortalsError() throws Exception {
 		StandIn.start();
@@ -61,7 +61,7 @@ public class LoginFlowTest {
 		assertNull(shadowOf(login).getNextStartedActivity());
 	}
 
-	/** J2: error 105 shows the EULA; Accept logs in, and the saved acceptance skips it next time. */
+	/** Error 105 shows the EULA; Accept logs in, and the saved acceptance skips it next time. */
 	@Test
 	public void acceptingTheEulaLogsIn() throws Exception {
 		StandIn.start();
@@ -80,7 +80,7 @@ public class LoginFlowTest {
 		assertEquals(PROJECT_CAMERA_LIST, next(submit("newhire", "newhire-pass", false)).getComponent().getClassName());
 	}
 
-	/** J2: a EULA that can't be loaded returns code 2 and the login screen shows the message. */
+	/** A EULA that can't be loaded returns code 2 and the login screen shows the message. */
 	@Test
 	public void eulaErrorIsShownOnTheLoginScreen() throws Exception {
 		StandIn.start();

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J17: the Info tab's map image opens MapActivity with a marker at the camera. */
+/** The Info tab's map image opens MapActivity with a marker at the camera. */
 @RunWith(RobolectricTestRunner.class)
 public class MapTest {
 

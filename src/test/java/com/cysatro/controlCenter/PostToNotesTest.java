@@ -109,7 +109,7 @@ public class PostToNotesTest {
 		assertEquals("Failed to post image to notes", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** J18: the screen is recreated while the camera app runs; the picture it asked for is posted. */
+	/** The screen is recreated while the camera app runs; the picture it asked for is posted. */
 	@Test
 	public void pictureTakenWhileTheScreenWasRecreatedIsPosted() throws Exception {
 		ActivityController<CameraActivity> screen = StandIn.openCamera("main-street", "Main Street", "gate", "104");
